@@ -686,7 +686,7 @@ public class MyDB {
 
         try {
 
-            sSql = "update stop set stop_8=? where stop_route_no=? and stop_no=? and stop_cust_no=?;";
+            sSql = "update stop set stop_empty_totes_returned=? where stop_route_no=? and stop_no=? and stop_cust_no=?;";
 
             db.execSQL(sSql, args(sNote, routeNo, stopNo, custNo));
         } catch (Exception e) {
@@ -1448,7 +1448,7 @@ public class MyDB {
 
                         " and tote_stop_no = ? and tote_no = ?";
 
-                db.execSQL(sSql, args(simpleDate.format(now.getTime()), simpleTime.format(now.getTime()), MainActivity.m_user, routeNo, stopNo, toteNo));
+                db.execSQL(sSql, args(simpleDate.format(now.getTime()), simpleTime.format(now.getTime()), MainActivity.m_user.user_id, routeNo, stopNo, toteNo));
             }
         } catch (Exception e) {
             MyLog.e("Verify tote  " + e.getMessage(), e);
@@ -1659,14 +1659,14 @@ public class MyDB {
         // first pass failed, over whatever the list then holds.
         try {
 
-            for (CInvoice invoice : invoiceList) {
+            for (CInvoice oInvoice : invoiceList) {
 
                 sSql = "select count(distinct(tote_no)) as tote_count from tote_item where tote_item_invoice_no = ?";
 
-                cursor = db.rawQuery(sSql, args(invoice.invoice_no));
+                cursor = db.rawQuery(sSql, args(oInvoice.invoice_no));
 
                 if (cursor.moveToNext()) {
-                    invoice.invoice_totes = cursor.getString(cursor.getColumnIndex("tote_count"));
+                    oInvoice.invoice_totes = cursor.getString(cursor.getColumnIndex("tote_count"));
                 }
 
                 cursor.close();

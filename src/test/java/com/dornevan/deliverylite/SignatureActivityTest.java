@@ -1,0 +1,33 @@
+package com.dornevan.deliverylite;
+
+import static com.dornevan.deliverylite.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignatureActivityTest {
+    @Test
+    public void printedNameRequiredByTheUserMustBeFilledIn() {
+        MainActivity app = startApp();
+        new CUser(app).refresh("DRIVER1|Pat|secret|1|N|N|N|N|N|D|CTB|CO|NO|NO|NO|NO|YES");
+        assertEquals(1, MainActivity.m_user.validateUser("driver1", "secret"));
+        MainActivity.m_stop.refresh(STOPS);
+        MainActivity.m_stop = loadStop("7", "1", "100");
+
+        SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class).setup().get();
+        signature.findViewById(R.id.btnDone).performClick();
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Printed name is required.", message.getText().toString());
+        assertNull(shadowOf(signature).getNextStartedActivity());
+        assertEquals("O", loadStop("7", "1", "100").stop_status);
+    }
+}
