@@ -44,6 +44,7 @@ public class CRoute {
         myDB.beginTransaction();
 
         String[] arrRoutes = sRoutes.split("#");
+        int iStored = 0;
 
         try {
             for (int iRoute = 0; iRoute < arrRoutes.length; iRoute++) {
@@ -67,14 +68,15 @@ public class CRoute {
 
             // END TRANSACTION
             myDB.setTransactionSuccessful();
+            iStored = arrRoutes.length;
         } catch (Exception e) {
-
+            MyLog.e("Route for exception " + e.getMessage(), e);
         } finally {
             myDB.endTransaction();
         }
         myDB.close();
 
-        return arrRoutes.length;
+        return iStored;
     }
     /*******************************************  Get a route *********************************************/
     public void getRoute(String sRoute)
@@ -87,7 +89,7 @@ public class CRoute {
     /*******************************************  Replace Special Characters ******************************************/
     private String replaceSpecialChars(String sSource) {
         String sDest;
-        sDest = sSource.replaceAll("|", "");
+        sDest = sSource.replaceAll("\\|", "");
         sDest = sDest.replaceAll("\"", "");
         sDest = sDest.replaceAll("'", "");
         sDest = sDest.replaceAll("/", "");

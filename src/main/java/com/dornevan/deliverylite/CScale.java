@@ -1,6 +1,7 @@
 package com.dornevan.deliverylite;
 
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class CScale {
         // If the root view is a TextView, scale the size of its text
         if (rootView instanceof TextView) {
             TextView textView = (TextView) rootView;
-            textView.setTextSize(textView.getTextSize() * nScale);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * nScale);
         }
         // If the root view is a ViewGroup, scale all of its children recursively
         if (rootView instanceof ViewGroup) {

@@ -67,6 +67,7 @@ public class CStop {
         myDB.deleteStops();
 
         String[] arrStops = sStops.split("\\#");
+        int iStored = 0;
 
         try {
             int iStop = 0;
@@ -137,6 +138,7 @@ public class CStop {
 
             // END TRANSACTION
             myDB.setTransactionSuccessful();
+            iStored = arrStops.length;
         } catch (Exception e) {
             MyLog.e("Stop for exception " + e.getMessage(), e);
         } finally {
@@ -144,7 +146,7 @@ public class CStop {
         }
         myDB.close();
 
-        return arrStops.length;
+        return iStored;
     }
     /*******************************************  Get a stop *********************************************/
     public void getStop(String sRoute, String sStop, String sCustNo)
@@ -222,7 +224,7 @@ public class CStop {
     /*******************************************  Replace Special Characters ******************************************/
     private String replaceSpecialChars(String sSource) {
         String sDest;
-        sDest = sSource.replaceAll("|", "");
+        sDest = sSource.replaceAll("\\|", "");
         sDest = sDest.replaceAll("\"", "");
         sDest = sDest.replaceAll("'", "");
         sDest = sDest.replaceAll("/", "");

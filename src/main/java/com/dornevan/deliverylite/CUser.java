@@ -66,6 +66,7 @@ public class CUser {
         myDB.deleteUsers();
 
         String[] arrUsers = sUsers.split("#");
+        int iStored = 0;
 
         try {
             for (int iUser = 0; iUser < arrUsers.length; iUser++) {
@@ -73,7 +74,7 @@ public class CUser {
                 String sElement[] = sUser.split("\\|");	                // Split on the PIPE separator
                 user_id =       sElement[0].toUpperCase();
                 user_name =     sElement[1];
-                user_password = sElement[2].toUpperCase();
+                user_password = sElement[2];
                 user_group =    sElement[3];
                 user_admin =    sElement[4];
                 user_allow_invoice_copy = sElement[5];
@@ -144,14 +145,15 @@ public class CUser {
 
             // END TRANSACTION
             myDB.setTransactionSuccessful();
+            iStored = arrUsers.length;
         } catch (Exception e) {
-
+            MyLog.e("User for exception " + e.getMessage(), e);
         } finally {
             myDB.endTransaction();
         }
         myDB.close();
 
-        return arrUsers.length;
+        return iStored;
     }
     /*******************************************  Get the user *********************************************/
     public void getUser()
@@ -170,7 +172,7 @@ public class CUser {
                 // User not found
                 return 0;
             }
-            if (sPassword.compareToIgnoreCase(user_password) != 0)
+            if (sPassword.compareTo(user_password) != 0)
             {
                 return -1;
             }

@@ -957,7 +957,7 @@ public class MyDB {
                 stop.stop_photo2 = cursor.getString(cursor.getColumnIndex("stop_photo2"));
                 stop.stop_photo3 = cursor.getString(cursor.getColumnIndex("stop_photo3"));
 
-                stop.stop_user = cursor.getString(cursor.getColumnIndex("stop_user_1"));
+                stop.stop_user = cursor.getString(cursor.getColumnIndex("stop_user"));
                 stop.stop_controls = cursor.getString(cursor.getColumnIndex("stop_controls"));
                 stop.stop_signature_controls = cursor.getString(cursor.getColumnIndex("stop_signature_controls"));
                 stop.stop_sign_print_controls = cursor.getString(cursor.getColumnIndex("stop_sign_print_controls"));
@@ -1041,7 +1041,7 @@ public class MyDB {
                 stop.stop_photo2 = cursor.getString(cursor.getColumnIndex("stop_photo2"));
                 stop.stop_photo3 = cursor.getString(cursor.getColumnIndex("stop_photo3"));
 
-                stop.stop_user = cursor.getString(cursor.getColumnIndex("stop_user_1"));
+                stop.stop_user = cursor.getString(cursor.getColumnIndex("stop_user"));
                 stop.stop_controls = cursor.getString(cursor.getColumnIndex("stop_controls"));
                 stop.stop_signature_controls = cursor.getString(cursor.getColumnIndex("stop_signature_controls"));
                 stop.stop_sign_print_controls = cursor.getString(cursor.getColumnIndex("stop_sign_print_controls"));

@@ -73,6 +73,9 @@ public class MyDBTest {
         assertEquals("O", routes.get(0).route_status);
         assertEquals("9", routes.get(1).route_no);
         assertEquals("-1", routes.get(2).route_no);
+
+        assertEquals(1, (int) new CRoute(app).refresh("5|1|0|0|0"));
+        assertEquals(0, (int) new CRoute(app).refresh("6|1|0|0|0#7|2"));
     }
 
     @Test
@@ -86,6 +89,7 @@ public class MyDBTest {
         myDB.getStopArray(stops);
         assertEquals(4, stops.size());
         assertEquals("2", stops.get(0).stop_route_no);
+        assertEquals("DRIVER1", stops.get(0).stop_user);
         assertEquals("10", stops.get(2).stop_route_no);
         assertEquals("-1", stops.get(3).stop_route_no);
 
@@ -187,6 +191,9 @@ public class MyDBTest {
         assertEquals("4", saved.stop_empty_totes_returned);
         assertEquals("3", saved.stop_totes_delivered);
         assertEquals("/p3.jpg", saved.stop_photo3);
+        assertEquals("DRIVER1", saved.stop_user);
+        saved.endStop();
+        assertEquals("DRIVER1", column("select stop_user from stop where stop_route_no = '7' and stop_no = '1'"));
 
         myDB.updateStopSkipped("7", "2", "200", "S", "Closed");
         assertEquals("7|2|200", myDB.getStopsToSkip());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -42,6 +43,7 @@ public class ScanSoundsAndScaleTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void scalingGrowsFixedSizesMarginsAndTextButNotMatchParent() {
         MainActivity app = startApp();
         LinearLayout root = new LinearLayout(app);
@@ -58,6 +60,6 @@ public class ScanSoundsAndScaleTest {
         assertEquals(200, root.getLayoutParams().height);
         assertEquals(80, text.getLayoutParams().width);
         assertEquals(10, ((LinearLayout.LayoutParams) text.getLayoutParams()).leftMargin);
-        assertTrue(text.getTextSize() > 10);
+        assertEquals(20f, text.getTextSize(), 0.01f);
     }
 }

@@ -31,7 +31,7 @@ public class SignInTest {
         MainActivity app = startApp();
         new CUser(app).refresh("DRIVER1|Pat|secret|1|N|N|N|N|N|D");
 
-        signIn(app, "driver1", "SECRET");
+        signIn(app, "driver1", "secret");
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
@@ -39,7 +39,7 @@ public class SignInTest {
     }
 
     @Test
-    public void userKnownOnlyToTheServerSignsInAfterTheFetchAndAWrongPasswordIsRefused() throws Exception {
+    public void userKnownOnlyToTheServerSignsInAfterTheFetchAndAPasswordInAnotherCaseIsRefused() throws Exception {
         DeliveryServer server = startServer("DRIVER2|Sam|pass2|1|N|N|N|N|N|D");
         try {
             MainActivity app = startApp();
@@ -51,7 +51,7 @@ public class SignInTest {
             assertEquals(MenuActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
             MainActivity.m_bLoggedIn = false;
-            signIn(app, "driver2", "wrong");
+            signIn(app, "driver2", "PASS2");
             waitFor(() -> message(app).equals("Invalid credentials"));
             assertEquals(app.getResources().getColor(R.color.colorRed), ((TextView) app.findViewById(R.id.txtMessage)).getCurrentTextColor());
             assertNull(shadowOf(app).getNextStartedActivity());
