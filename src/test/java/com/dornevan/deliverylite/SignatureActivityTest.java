@@ -4,13 +4,10 @@ import static com.dornevan.deliverylite.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignatureActivityTest {
@@ -25,8 +22,7 @@ public class SignatureActivityTest {
         SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class).setup().get();
         signature.findViewById(R.id.btnDone).performClick();
 
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("Printed name is required.", message.getText().toString());
+        assertEquals("Printed name is required.", latestDialogMessage());
         assertNull(shadowOf(signature).getNextStartedActivity());
         assertEquals("O", loadStop("7", "1", "100").stop_status);
     }
