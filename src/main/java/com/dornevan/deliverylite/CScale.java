@@ -23,8 +23,8 @@ public class CScale {
         int nDpHeight = Math.round(nScreenHeight / nLogicalDensityY);
         float nWidthScale  = (float)nScreenWidth / (float)nDpWidth;
         float nHeightScale = (float)nScreenHeight / (float)nDpHeight;
-        float nFinalSScale = Math.min(nWidthScale, nHeightScale);
-        scaleViewAndChildren(view, nFinalSScale);
+        float nFinalScale = Math.min(nWidthScale, nHeightScale);
+        scaleViewAndChildren(view, nFinalScale);
     }
 /**************************************  Scale view and children  *********************************************/
     public static void scaleViewAndChildren(View rootView, float nScale) {

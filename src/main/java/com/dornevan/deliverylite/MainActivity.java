@@ -381,9 +381,9 @@ public class MainActivity extends AppCompatActivity {
 		MyDB myDB = null;
 		String sStops = "";
 		String[] aStops;
-		String stopID = "";
 		String routeNo = "";
-		String routeDate = "";
+		String stopNo = "";
+		String custNo = "";
 
 		myDB = new MyDB(m_App);
 		sStops = myDB.getStopsToUpload();
@@ -395,10 +395,10 @@ public class MainActivity extends AppCompatActivity {
 		for (int iStop = 0; iStop < aStops.length; iStop++) {
 			if (aStops[iStop].length() == 0) continue;
 			String[] aStop = aStops[iStop].split("\\|");
-			stopID = aStop[0];
-			routeNo = aStop[1];
-			routeDate = aStop[2];
-			new ServerSetStopCompleteTask(stopID, routeNo, routeDate).execute();
+			routeNo = aStop[0];
+			stopNo = aStop[1];
+			custNo = aStop[2];
+			new ServerSetStopCompleteTask(routeNo, stopNo, custNo).execute();
 		}
 
 		// Skipped stops go through the same format and parsing as completed ones.
@@ -407,10 +407,10 @@ public class MainActivity extends AppCompatActivity {
 		for (int iStop = 0; iStop < aStops.length; iStop++) {
 			if (aStops[iStop].length() == 0) continue;
 			String[] aStop = aStops[iStop].split("\\|");
-			stopID = aStop[0];
-			routeNo = aStop[1];
-			routeDate = aStop[2];
-			new ServerSetStopSkippedTask(stopID, routeNo, routeDate).execute();
+			routeNo = aStop[0];
+			stopNo = aStop[1];
+			custNo = aStop[2];
+			new ServerSetStopSkippedTask(routeNo, stopNo, custNo).execute();
 		}
 
 		myDB.close();

@@ -1290,10 +1290,10 @@ public class MyDB {
      */
     public int getControlsScanned(String routeNo, String stopNo, String custNo) {
         Cursor cursor;
-        int nScannedCases;
+        int nScannedControls;
         String sSql;
 
-        nScannedCases = 0;
+        nScannedControls = 0;
 
         try {
 
@@ -1303,7 +1303,7 @@ public class MyDB {
             cursor = db.rawQuery(sSql, args(routeNo, stopNo, custNo));
 
             if (cursor.moveToFirst()) {
-                nScannedCases = cursor.getInt(cursor.getColumnIndex("controls_count"));
+                nScannedControls = cursor.getInt(cursor.getColumnIndex("controls_count"));
             }
 
             cursor.close();
@@ -1311,7 +1311,7 @@ public class MyDB {
             MyLog.e("controls scanned  " + e.getMessage(), e);
         }
 
-        return nScannedCases;
+        return nScannedControls;
     }
 
     /**
