@@ -102,7 +102,7 @@ public class CODActivity extends AppCompatActivity {
         }
         catch (Exception e)
         {
-            amountDue = new BigDecimal("0");
+            amountDue = BigDecimal.ZERO;
         }
         BigDecimal  cashAmount;
         try {
@@ -110,7 +110,7 @@ public class CODActivity extends AppCompatActivity {
         }
         catch (Exception e)
         {
-            cashAmount = new BigDecimal("0");
+            cashAmount = BigDecimal.ZERO;
         }
 
         BigDecimal  checkAmount;
@@ -119,7 +119,7 @@ public class CODActivity extends AppCompatActivity {
         }
         catch (Exception e)
         {
-            checkAmount = new BigDecimal("0");
+            checkAmount = BigDecimal.ZERO;
         }
 
         if ((checkAmount.compareTo(BigDecimal.ZERO) != 0) && (txtCODCheckNo.getText().toString().length() == 0)) {

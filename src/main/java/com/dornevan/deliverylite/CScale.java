@@ -16,8 +16,8 @@ public class CScale {
         MainActivity.m_App.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int nScreenWidth = displaymetrics.widthPixels;
         int nScreenHeight = displaymetrics.heightPixels;
-        float nLogicalDensityX = displaymetrics.xdpi / 160.0F;
-        float nLogicalDensityY = displaymetrics.ydpi / 160.0F;
+        float nLogicalDensityX = displaymetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        float nLogicalDensityY = displaymetrics.ydpi / DisplayMetrics.DENSITY_DEFAULT;
 
         int nDpWidth = Math.round(nScreenWidth / nLogicalDensityX);
         int nDpHeight = Math.round(nScreenHeight / nLogicalDensityY);

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 
 		// Allow network access on the main thread
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			// This lets later network calls on the UI thread run without
 			// NetworkOnMainThreadException.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
 		// Set version
 		try {
 			TextView textview = (TextView)findViewById(R.id.tvVersion);
-			textview.setText("1.127");
+			textview.setText(BuildConfig.VERSION_NAME);
 		} catch (Exception e) {}
 
 		// Set Object references
