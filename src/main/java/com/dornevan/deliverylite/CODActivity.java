@@ -31,18 +31,18 @@ public class CODActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         setTitle("Stop " + MainActivity.m_sCurrentStop);
 
-        TextView tvCODCustNo = (TextView) this.findViewById(R.id.tvCODCustNo);
-        TextView tvCODCustName = (TextView) this.findViewById(R.id.tvCODCustName);
-        TextView tvCollectAmount = (TextView) this.findViewById(R.id.tvCollectAmount);
-        EditText txtCODCashAmount = (EditText) this.findViewById(R.id.txtCODCashAmount);
-        EditText txtCODCheckAmount = (EditText) this.findViewById(R.id.txtCODCheckAmount);
+        TextView tvCODCustNo = this.findViewById(R.id.tvCODCustNo);
+        TextView tvCODCustName = this.findViewById(R.id.tvCODCustName);
+        TextView tvCollectAmount = this.findViewById(R.id.tvCollectAmount);
+        EditText txtCODCashAmount = this.findViewById(R.id.txtCODCashAmount);
+        EditText txtCODCheckAmount = this.findViewById(R.id.txtCODCheckAmount);
 
         // Initialize data
         tvCODCustNo.setText(MainActivity.m_stop.stop_cust_no);
         tvCODCustName.setText(MainActivity.m_stop.stop_cust_name);
         tvCollectAmount.setText(MainActivity.m_stop.stop_total);
 
-        Button btnCODComplete = (Button) this.findViewById(R.id.btnCODComplete);
+        Button btnCODComplete = this.findViewById(R.id.btnCODComplete);
         btnCODComplete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 verifyCOD();
@@ -89,9 +89,9 @@ public class CODActivity extends AppCompatActivity {
     // Verify COD Collection
     private void verifyCOD()
     {
-        EditText txtCODCashAmount = (EditText) this.findViewById(R.id.txtCODCashAmount);
-        EditText txtCODCheckAmount = (EditText) this.findViewById(R.id.txtCODCheckAmount);
-        EditText txtCODCheckNo = (EditText) this.findViewById(R.id.txtCODCheckNo);
+        EditText txtCODCashAmount = this.findViewById(R.id.txtCODCashAmount);
+        EditText txtCODCheckAmount = this.findViewById(R.id.txtCODCheckAmount);
+        EditText txtCODCheckNo = this.findViewById(R.id.txtCODCheckNo);
 
         // Get amount due
         BigDecimal  amountDue;
@@ -140,9 +140,9 @@ public class CODActivity extends AppCompatActivity {
     // Complete COD Collection
     public void completeCOD()
     {
-        EditText txtCODCashAmount = (EditText) this.findViewById(R.id.txtCODCashAmount);
-        EditText txtCODCheckAmount = (EditText) this.findViewById(R.id.txtCODCheckAmount);
-        EditText txtCODCheckNo = (EditText) this.findViewById(R.id.txtCODCheckNo);
+        EditText txtCODCashAmount = this.findViewById(R.id.txtCODCashAmount);
+        EditText txtCODCheckAmount = this.findViewById(R.id.txtCODCheckAmount);
+        EditText txtCODCheckNo = this.findViewById(R.id.txtCODCheckNo);
 
         MainActivity.m_stop.stop_cash_collected = txtCODCashAmount.getText().toString();
         if (MainActivity.m_stop.stop_cash_collected.length() == 0)

@@ -32,8 +32,8 @@ public class InvoiceAdapter extends ArrayAdapter<CInvoice> {
 		}
 		
 		// Lookup view for data population
-		TextView invoiceLabelTV = (TextView) convertView.findViewById(R.id.tvInvoiceListInvoiceLabel);
-		TextView invoiceTV = (TextView) convertView.findViewById(R.id.tvInvoiceListInvoice);
+		TextView invoiceLabelTV = convertView.findViewById(R.id.tvInvoiceListInvoiceLabel);
+		TextView invoiceTV = convertView.findViewById(R.id.tvInvoiceListInvoice);
 		String sInvoiceLabel = "Invoice #";
 		
 		// Populate the data into the template view using the data object

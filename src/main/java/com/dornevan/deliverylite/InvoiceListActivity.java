@@ -19,7 +19,7 @@ public class InvoiceListActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invoice_list);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -41,7 +41,7 @@ public class InvoiceListActivity extends AppCompatActivity {
 		}
 
 		InvoiceAdapter adapter = new InvoiceAdapter(this, arrayOfInvoiceItems);
-		ListView listView = (ListView) findViewById(R.id.lvStopInvoices);
+		ListView listView = findViewById(R.id.lvStopInvoices);
 		listView.setAdapter(adapter);
 
 		// A static reference to the latest instance, replaced each time the screen is created.

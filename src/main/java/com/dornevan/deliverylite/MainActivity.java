@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		// Allow network access on the main thread
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// Set version
 		try {
-			TextView textview = (TextView)findViewById(R.id.tvVersion);
+			TextView textview = findViewById(R.id.tvVersion);
 			textview.setText(BuildConfig.VERSION_NAME);
 		} catch (Exception e) {}
 
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
 		new ServerGetUsersBackgroundTask().execute();
 
 		// Set onClick event handler
-		Button loginBtn = (Button) findViewById(R.id.btnLogin);
+		Button loginBtn = findViewById(R.id.btnLogin);
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
 		});
 
 		// Remember me event handler
-		CheckBox cbRememberMe = (CheckBox)findViewById(R.id.cbRememberMe);
+		CheckBox cbRememberMe = findViewById(R.id.cbRememberMe);
 		cbRememberMe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
 		});
 
 		// Password field focus event handler
-		EditText txtPassword = (EditText)m_App.findViewById(R.id.txtPassword);
+		EditText txtPassword = m_App.findViewById(R.id.txtPassword);
 
 		txtPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
 			// This can fire the checked listener above, which writes the same value back to
 			// preferences.
 			cbRememberMe.setChecked(true);
-			EditText txtUser = (EditText)m_App.findViewById(R.id.txtUser);
+			EditText txtUser = m_App.findViewById(R.id.txtUser);
 			txtUser.setText(m_sUser);
 			txtPassword.setFocusableInTouchMode(true);
 			txtPassword.requestFocus();
@@ -215,8 +215,8 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	public void validateUser() {
-		EditText txtUser = (EditText)findViewById(R.id.txtUser);
-		EditText txtPassword = (EditText)findViewById(R.id.txtPassword);
+		EditText txtUser = findViewById(R.id.txtUser);
+		EditText txtPassword = findViewById(R.id.txtPassword);
 		int iLoggedIn = 0;
 
 		showMessage("Logging In...");
@@ -237,8 +237,8 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	public static void validateUser2() {
-		EditText txtUser = (EditText)m_App.findViewById(R.id.txtUser);
-		EditText txtPassword = (EditText)m_App.findViewById(R.id.txtPassword);
+		EditText txtUser = m_App.findViewById(R.id.txtUser);
+		EditText txtPassword = m_App.findViewById(R.id.txtPassword);
 		int iLoggedIn = 0;
 
 		// Save User Name
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	public static void SaveUser() {
-		EditText txtUser = (EditText)m_App.findViewById(R.id.txtUser);
+		EditText txtUser = m_App.findViewById(R.id.txtUser);
 		m_sUser = txtUser.getText().toString();
 		SharedPreferences sharedPref = m_App.getSharedPreferences(m_sSharedPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
@@ -347,13 +347,13 @@ public class MainActivity extends AppCompatActivity {
 
 	public static void showMessage(String sMessage) {
 		// Both message helpers write to the same view and differ only in color.
-		TextView message = (TextView)m_App.findViewById(R.id.txtMessage);
+		TextView message = m_App.findViewById(R.id.txtMessage);
 		message.setTextColor(m_App.getResources().getColor(R.color.colorGreen));
 		message.setText(sMessage);
 	}
 
 	public static void showErrorMessage(String sMessage) {
-		TextView message = (TextView)m_App.findViewById(R.id.txtMessage);
+		TextView message = m_App.findViewById(R.id.txtMessage);
 		message.setTextColor(m_App.getResources().getColor(R.color.colorRed));
 		message.setText(sMessage);
 	}
