@@ -70,8 +70,7 @@ public class CStop {
         int iStored = 0;
 
         try {
-            int iStop = 0;
-            for (iStop = 0; iStop < arrStops.length; iStop++) {
+            for (int iStop = 0; iStop < arrStops.length; iStop++) {
                 String sStop = arrStops[iStop];
                 MyLog.i("Stop " + sStop);
 

@@ -34,10 +34,9 @@ public class InvoiceAdapter extends ArrayAdapter<CInvoice> {
 		// Lookup view for data population
 		TextView invoiceLabelTV = convertView.findViewById(R.id.tvInvoiceListInvoiceLabel);
 		TextView invoiceTV = convertView.findViewById(R.id.tvInvoiceListInvoice);
-		String sInvoiceLabel = "Invoice #";
 		
 		// Populate the data into the template view using the data object
-		invoiceLabelTV.setText(sInvoiceLabel);
+		invoiceLabelTV.setText("Invoice #");
 		// Both fields are set on every call because a recycled row still holds the previous item's
 		// text.
 		invoiceTV.setText(invoice.invoice_no);

@@ -544,7 +544,7 @@ public class MyDB {
         String sRouteList;
         Cursor cursor;
 
-        sRouteList = "";;
+        sRouteList = "";
 
         try {
 
