@@ -64,27 +64,7 @@ public class CODActivity extends AppCompatActivity {
     // Option item selected
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Handle action bar item clicks here. The action bar will
-        // automatically handle clicks on the Home/Up button, so long
-        // as you specify a parent activity in AndroidManifest.xml.
-        int id = item.getItemId();
-
-        //noinspection SimplifiableIfStatement
-        if (id == R.id.action_settings)
-        {
-            Intent intentSettings = new Intent(this, SettingsActivity.class);
-            startActivity(intentSettings);
-            return true;
-        }
-        else if (id == R.id.action_signout)
-        {
-            MainActivity.m_bLoggedIn = false;
-            Intent intent = new Intent(MainActivity.m_App, MainActivity.class);
-            startActivity(intent);
-            return true;
-        }
-
-        return super.onOptionsItemSelected(item);
+        return MenuActivity.onMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
     // Verify COD Collection
     private void verifyCOD()

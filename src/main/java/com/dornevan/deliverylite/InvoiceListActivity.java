@@ -1,6 +1,5 @@
 package com.dornevan.deliverylite;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -57,21 +56,7 @@ public class InvoiceListActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Handle item selection
-		switch (item.getItemId()) {
-			case R.id.action_settings:
-				Intent i = new Intent(this, SettingsActivity.class);
-				startActivity(i);
-				return true;
-			case R.id.action_signout:
-				// The flag is cleared before starting MainActivity, so its onCreate does not
-				// forward straight back to the menu.
-				MainActivity.m_bLoggedIn = false;
-				startActivity(new Intent(MainActivity.m_App, MainActivity.class));
-				return true;
-			default:
-				return super.onOptionsItemSelected(item);
-		}
+		return MenuActivity.onMenuItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 }
